@@ -1,0 +1,17 @@
+package com.elviro.hataoo.interfaces;
+
+import com.elviro.hataoo.models.LoginModelPriya;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+public interface LoginInterfacePriya {
+
+    @GET("/login.php")
+    void onSuccess(@Query("email") String username,
+                   @Query("password") String password,
+                   @Query("gcm_id") String gcm_id,
+                   @Query("login_type") String type,
+                   Callback<LoginModelPriya> visitorsListCallback);
+}
