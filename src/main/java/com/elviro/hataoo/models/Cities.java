@@ -1,0 +1,4 @@
+package com.elviro.hataoo.models;
+
+public class Cities {
+}

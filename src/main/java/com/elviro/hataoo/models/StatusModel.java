@@ -1,0 +1,10 @@
+package com.elviro.hataoo.models;
+
+public class StatusModel {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}
