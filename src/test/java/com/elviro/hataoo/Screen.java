@@ -4,13 +4,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elviro.hataoo.ui.activities.Login;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +42,48 @@ public final class Screen {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Asks the web service directly, as another phone would. */
+    public static void request(String endpoint, String... keysAndValues) {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try (InputStream in = new URL("http://service.example/webservicesv2/" + endpoint + ".php?" + query).openStream()) {
+            in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs up a user (password secret7) with vehicles "Type#REG,...". */
+    public static void account(String email, String vehicles) {
+        request("signup", "name", "Owner", "email", email, "password", "secret7", "vehicle_details", vehicles,
+                "phone", "9000000001", "emr_name", "Kin", "emr_phone", "9000000002");
+    }
+
+    /** Logs in on the Login screen and returns the started MainActivity's intent. */
+    public static Intent logIn(String email, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        SharedPreferences gcm = login.getSharedPreferences("newprefs", Context.MODE_PRIVATE);
+        waitFor(() -> !gcm.getString("gcm_id", "").isEmpty());
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return nextStarted(login);
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A header, row or footer view of a list, laid out or not. */
+    public static View listPart(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     public static void idle() {

@@ -1,8 +1,6 @@
 package com.elviro.hataoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +25,9 @@ public class SignupLoginTest {
     public void signedUpUserLogsInAndLandsOnMain() {
         Screen.service();
         Signup.carRegNumberList = null;
-        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+        Login start = Robolectric.buildActivity(Login.class).setup().get();
+        start.findViewById(R.id.tv_signup).performClick();
+        Signup signup = Robolectric.buildActivity(Signup.class, Screen.nextStarted(start)).setup().get();
         ListView list = signup.findViewById(R.id.listView);
         Screen.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 2);
 
@@ -42,20 +42,11 @@ public class SignupLoginTest {
         Screen.type(signup, R.id.edt_emr_phone, "9123456780");
         Screen.idle();
         signup.findViewById(R.id.btn_signup).performClick();
-        Screen.waitFor(() -> shadowOf(signup).peekNextStartedActivity() != null);
-        Intent next = shadowOf(signup).getNextStartedActivity();
-        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        assertEquals(Login.class.getName(), Screen.nextStarted(signup).getComponent().getClassName());
 
-        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
-        SharedPreferences gcm = login.getSharedPreferences("newprefs", Context.MODE_PRIVATE);
-        Screen.waitFor(() -> !gcm.getString("gcm_id", "").isEmpty());
-        Screen.type(login, R.id.edt_email, "asha@example.com");
-        Screen.type(login, R.id.edt_password, "secret7");
-        login.findViewById(R.id.btn_login).performClick();
-        Screen.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences prefs = login.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        Intent main = Screen.logIn("asha@example.com", "secret7");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        SharedPreferences prefs = signup.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         assertEquals("Asha Rao", prefs.getString("prefs_name", ""));
         assertEquals("9123456780", prefs.getString("prefs_emr_phone", ""));
         assertEquals("[{\"type\":\"Car\",\"vehicle_reg_number\":\"MH12AB1234\"}]", prefs.getString("prefs_vehicle_details", ""));

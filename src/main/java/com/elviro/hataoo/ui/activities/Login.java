@@ -58,7 +58,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
     private EditText edt_email, edt_password, edt_name;
     private String name = new String(), password = new String();
     private Button button;
-    private TextView tv_forgot_password;
+    private TextView tv_forgot_password, tv_signup;
     ProgressDialog progress_dialog;
     private String PROJECT_NUMBER = "128021045877";
     private GCMClientManager pushClientManager;
@@ -113,6 +113,14 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Login.this, ForgotPassword.class);
+                startActivity(i);
+            }
+        });
+
+        tv_signup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Login.this, Signup.class);
                 startActivity(i);
             }
         });
@@ -295,6 +303,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
         edt_password = (EditText) findViewById(R.id.edt_password);
         button = (Button) findViewById(R.id.btn_login);
         tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
+        tv_signup = (TextView) findViewById(R.id.tv_signup);
         preferences = getSharedPreferences("prefs", MODE_PRIVATE);
         gcmpreferences = getSharedPreferences("newprefs", MODE_PRIVATE);
         progressDialog = new ProgressDialog(this);

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case 5:
                 final SharedPreferences prefs = getSharedPreferences("prefs", 0);
-                logout(prefs.getString("prefs_id", ""), prefs.getString("gcm_id", ""), prefs);
+                logout(prefs.getString("prefs_id", ""), getSharedPreferences("newprefs", 0).getString("gcm_id", ""), prefs);
                 break;
         }
     }

@@ -259,7 +259,7 @@ public class EditProfile extends Fragment  {
 
 
     public String removeComma(String str){
-        if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == 'x') {
+        if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == ',') {
             str = str.substring(0, str.length() - 1);
         }
         return str;
@@ -307,11 +307,11 @@ public class EditProfile extends Fragment  {
                 vehicleData,
                 edt_phone_no.getText().toString(),
                 emr_name.getText().toString(),
-                "",
                 emr_name2.getText().toString(),
-                emr_phone.getText().toString(),
+                "",
                 emr_phone2.getText().toString(),
-                "", new Callback<Update>() {
+                "",
+                emr_phone.getText().toString(), new Callback<Update>() {
                     @Override
                     public void success(Update update, Response response) {
 
