@@ -19,9 +19,7 @@ import com.elviro.hataoo.ui.activities.MainActivity;
 import com.elviro.hataoo.ui.activities.Vehicledetail;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -29,27 +27,12 @@ import java.util.List;
 import webservice.WebService;
 
 /** The first commit's parts as they are joined: logout's push id, update's emergency fields, the push receiver. */
-@RunWith(RobolectricTestRunner.class)
-public class MendsTest {
-
-    static MainActivity main(String email) {
-        Screen.service();
-        Screen.account(email, "Car#" + email.substring(0, 6).toUpperCase());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Screen.logIn(email, "secret7")).setup().get();
-        Screen.idle();
-        return main;
-    }
-
-    static void drawer(MainActivity main, int position) {
-        ListView drawer = main.findViewById(R.id.navigation_drawer);
-        drawer.performItemClick(drawer.getChildAt(position), position, position);
-        Screen.idle();
-    }
+public class MendsTest extends AppTest {
 
     @Test
     public void logoutSendsTheStoredPushIdAndReturnsToLogin() {
-        MainActivity main = main("logout@example.com");
-        drawer(main, 5);
+        MainActivity main = Screen.main("logout@example.com");
+        Screen.drawer(main, 5);
         Intent next = Screen.nextStarted(main);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals("", main.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("prefs_id", ""));
@@ -57,8 +40,8 @@ public class MendsTest {
 
     @Test
     public void updatedEmergencyPhoneShowsInBachaoo() {
-        MainActivity main = main("update@example.com");
-        drawer(main, 1);
+        MainActivity main = Screen.main("update@example.com");
+        Screen.drawer(main, 1);
         ListView list = main.findViewById(R.id.listView);
         Screen.waitFor(() -> list.getAdapter() != null);
         View footer = Screen.listPart(list, list.getAdapter().getCount() - 1);
@@ -76,7 +59,7 @@ public class MendsTest {
 
     @Test
     public void pushPostsNotificationThatOpensMainAndIsMarkedRead() {
-        MainActivity owner = main("pushed@example.com");
+        MainActivity owner = Screen.main("pushed@example.com");
         String ownerId = owner.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("prefs_id", "");
         String device = owner.getSharedPreferences("newprefs", Context.MODE_PRIVATE).getString("gcm_id", "");
         Screen.request("hataoo", "car_reg_number", "PUSHED", "counter", "1", "user_id", "", "name", "Neighbour", "email", "");

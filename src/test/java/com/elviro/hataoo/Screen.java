@@ -4,17 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elviro.hataoo.ui.activities.Login;
+import com.elviro.hataoo.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -61,7 +64,8 @@ public final class Screen {
     /** Signs up a user (password secret7) with vehicles "Type#REG,...". */
     public static void account(String email, String vehicles) {
         request("signup", "name", "Owner", "email", email, "password", "secret7", "vehicle_details", vehicles,
-                "phone", "9000000001", "emr_name", "Kin", "emr_phone", "9000000002");
+                "phone", "9000000001", "emr_name", "Kin", "emr_phone", "9000000002",
+                "emr_name2", "Kin Two", "emr_phone2", "9000000003");
     }
 
     /** Logs in on the Login screen and returns the started MainActivity's intent. */
@@ -73,6 +77,22 @@ public final class Screen {
         type(login, R.id.edt_password, password);
         login.findViewById(R.id.btn_login).performClick();
         return nextStarted(login);
+    }
+
+    /** Signs up a user with the car registration number made from the email's first six letters, logs in, opens Home. */
+    public static MainActivity main(String email) {
+        service();
+        account(email, "Car#" + email.substring(0, 6).toUpperCase());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(email, "secret7")).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Picks an entry of the drawer. */
+    public static void drawer(MainActivity main, int position) {
+        ListView drawer = main.findViewById(R.id.navigation_drawer);
+        drawer.performItemClick(drawer.getChildAt(position), position, position);
+        idle();
     }
 
     /** Waits for the activity to start another one, and returns its intent. */
@@ -111,8 +131,17 @@ public final class Screen {
 
     /** The texts (and the hints of empty fields) that the activity's window shows. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow());
+    }
+
+    /** The texts that a dialog shows. */
+    public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow());
+    }
+
+    private static List<String> texts(Window window) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(window.getDecorView(), texts);
         return texts;
     }
 

@@ -9,12 +9,9 @@ import android.content.SharedPreferences;
 import com.elviro.hataoo.ui.activities.Login;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void launcherRegistersForPushAndKeepsTheId() {
