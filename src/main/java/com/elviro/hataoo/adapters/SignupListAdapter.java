@@ -44,7 +44,7 @@ public class SignupListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return rows == null ? 0 : rows.size();
+        return rows.size();
     }
 
     @Override
