@@ -29,7 +29,8 @@ import java.time.Duration;
 public class AccountScreensTest extends AppTest {
 
     @Test
-    public void loginChecksFieldsAndNetwork() {
+    public void loginChecksFieldsAndNetwork() throws Exception {
+        Screen.service();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Screen.type(login, R.id.edt_email, "someone@example.com");
         login.findViewById(R.id.btn_login).performClick();
@@ -38,6 +39,13 @@ public class AccountScreensTest extends AppTest {
 
         Screen.waitFor(() -> !login.getSharedPreferences("newprefs", Context.MODE_PRIVATE).getString("gcm_id", "").isEmpty());
         Screen.type(login, R.id.edt_password, "secret7");
+        login.findViewById(R.id.btn_login).performClick();
+        Screen.waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.through(1, () -> {
+            login.findViewById(R.id.btn_login).performClick();
+            Screen.waitFor(() -> Screen.texts(login).contains("Unable to login"));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         login.findViewById(R.id.btn_login).performClick();
@@ -45,7 +53,7 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void googleSignInFillsLoginThenLogsInAndFillsSignup() throws JSONException {
+    public void googleSignInFillsLoginThenLogsInAndFillsSignup() throws Exception {
         Screen.service();
         Screen.account("gita@example.com", "Car#GOOGLE1");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -53,6 +61,10 @@ public class AccountScreensTest extends AppTest {
         assertEquals("gita@example.com", ((EditText) login.findViewById(R.id.edt_email)).getText().toString());
         assertEquals("Connected as Gita Rao", ((Button) login.findViewById(R.id.button)).getText().toString());
         Screen.waitFor(() -> !login.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("prefs_name", "").isEmpty());
+        Screen.answering("", () -> {
+            signInWithGoogle(Robolectric.buildActivity(Login.class).setup().get());
+            Screen.waitFor(() -> "Unable to login".equals(ShadowToast.getTextOfLatestToast()));
+        });
 
         Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
         signInWithGoogle(signup);

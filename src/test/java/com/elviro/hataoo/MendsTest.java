@@ -1,6 +1,7 @@
 package com.elviro.hataoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class MendsTest extends AppTest {
         Intent next = Screen.nextStarted(main);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals("", main.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("prefs_id", ""));
+        assertFalse(Screen.logged("gcm_id="));
     }
 
     @Test

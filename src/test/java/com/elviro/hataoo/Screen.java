@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,10 +20,15 @@ import android.widget.TextView;
 import com.elviro.hataoo.ui.activities.Login;
 import com.elviro.hataoo.ui.activities.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +51,54 @@ public final class Screen {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app's requests sent to another port (1: nothing answers). */
+    public static void through(int port, Step step) throws Exception {
+        String service = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", service);
+        }
+    }
+
+    /** Runs the step with every request of the app answered by this body, as another server might answer. */
+    public static void answering(String body, Step step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            through(server.getAddress().getPort(), step);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Whether a progress dialog is on the screen. */
+    public static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the app's request log holds the text. */
+    public static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("AllJobs:").stream().anyMatch(log -> log.msg.contains(text));
     }
 
     /** Asks the web service directly, as another phone would. */

@@ -1,6 +1,7 @@
 package com.elviro.hataoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,6 +80,23 @@ public class SignupLoginTest extends AppTest {
         assertEquals(2, Signup.carRegNumberList.size());
         footer.findViewById(R.id.tv_know_more).performClick();
         assertEquals(KnowMore.class.getName(), Screen.nextStarted(signup).getComponent().getClassName());
+
+        ListView again = Robolectric.buildActivity(Signup.class).setup().get().findViewById(R.id.listView);
+        Screen.waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, Signup.carRegNumberList.size());
+    }
+
+    @Test
+    public void vehicleTypesThatDoNotLoadLeaveNoWaitingDialog() throws Exception {
+        Screen.through(1, () -> {
+            Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+            Screen.waitFor(() -> Screen.texts(signup).contains("Unable to load vehicle types"));
+            assertFalse(Screen.waiting());
+        });
+        Screen.answering("{\"status\":\"failure\"}", () -> {
+            Robolectric.buildActivity(Signup.class).setup();
+            Screen.waitFor(() -> !Screen.waiting());
+        });
     }
 
     private static void vehicle(ListView list, int position, int type, String number) {

@@ -60,7 +60,7 @@ public class ForgotPassword extends Activity {
         progressDialog.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://service.example/webservicesv2")
                 .build();
@@ -83,6 +83,7 @@ public class ForgotPassword extends Activity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 progressDialog.dismiss();
+                Crouton.makeText(ForgotPassword.this, "Unable to submit email", Style.ALERT).show();
             }
         });
 

@@ -202,7 +202,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
         if (result.isSuccess()) {
             // Signed in successfully, show authenticated UI.
             GoogleSignInAccount acct = result.getSignInAccount();
-            Log.e("Name", acct.getDisplayName());
+            Log.e("Name", "" + acct.getDisplayName());
             String name = acct.getDisplayName();
             String email = acct.getEmail();
             final SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
@@ -234,7 +234,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
                 progressDialog.dismiss();
 
                 if (loginModelPriya == null || !loginModelPriya.getStatus().equals("success")) {
-                    Toast.makeText(Login.this, loginModelPriya.getStatus().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(Login.this, loginModelPriya == null ? "Unable to login" : loginModelPriya.getStatus().toString(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -243,6 +243,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
 
                 Log.e("error", retrofitError.toString());
                 progressDialog.dismiss();
+                Crouton.makeText(Login.this, "Unable to login", Style.ALERT).show();
 
             }
         });
@@ -284,6 +285,8 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
                     finish();
 
 
+                } else {
+                    Toast.makeText(Login.this, loginModelPriya == null ? "Unable to login" : loginModelPriya.getStatus(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -292,6 +295,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
 
                 Log.e("error", retrofitError.toString());
                 progressDialog.dismiss();
+                Crouton.makeText(Login.this, "Unable to login", Style.ALERT).show();
 
             }
         });

@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     private void markAsRead(String id) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://service.example/webservicesv2").build();
 
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         progressDialog.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://service.example/webservicesv2").build();
 

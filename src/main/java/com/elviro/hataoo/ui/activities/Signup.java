@@ -116,6 +116,9 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         setContentView(R.layout.activity_signup_list);
 
         init();
+        if (savedInstanceState == null) {
+            carRegNumberList = null;
+        }
 
         progressDialog.setMessage("Signing up....");
         btnSignIn.setSize(SignInButton.SIZE_STANDARD);
@@ -285,7 +288,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         if (result.isSuccess()) {
             // Signed in successfully, show authenticated UI.
             GoogleSignInAccount acct = result.getSignInAccount();
-            Log.e("Name", acct.getDisplayName());
+            Log.e("Name", "" + acct.getDisplayName());
             String name = acct.getDisplayName();
             String email = acct.getEmail();
             SharedPreferences preferences = getSharedPreferences("prefs", 0);
@@ -314,9 +317,8 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         vehicleListInterface.onSuccess(new Callback<Vehicle>() {
             @Override
             public void success(Vehicle vehicle, Response response) {
+                progressDialog.dismiss();
                 if (vehicle.getStatus().equals("success")) {
-
-                    progressDialog.dismiss();
 
                     vehcileList = vehicle.getVehicle_details();
                     ContentVehicle contentVehicle = new ContentVehicle();
@@ -324,7 +326,9 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
                     contentVehicle.setType("Select Vehicle");
                     vehcileList.add(0, contentVehicle);
 
-                    addNewVehicle();
+                    if (carRegNumberList == null) {
+                        addNewVehicle();
+                    }
 
                     dynamicListView.setAdapter(new SignupListAdapter(
                             getApplicationContext(), vehcileList));
@@ -334,6 +338,8 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                progressDialog.dismiss();
+                Crouton.makeText(Signup.this, "Unable to load vehicle types", Style.ALERT).show();
             }
         });
     }
@@ -393,6 +399,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
                             public void failure(RetrofitError retrofitError) {
                                 Log.e("error", retrofitError.toString());
                                 progressDialog.dismiss();
+                                Crouton.makeText(Signup.this, "Unable to sign up", Style.ALERT).show();
                             }
 
                             @Override

@@ -65,7 +65,7 @@ public class Vehicledetail extends Activity {
 		progressDialog.show();
 		RestAdapter restAdapter = new RestAdapter.Builder().setClient(
 				new MyUrlConnectionClient())
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setLog(new AndroidLog("AllJobs:"))
 				.setEndpoint("http://api.example/webservicesv2").build();
 
@@ -79,6 +79,8 @@ public class Vehicledetail extends Activity {
 					@Override
 					public void failure(RetrofitError retrofitError) {
 						progressDialog.dismiss();
+						Crouton.makeText(Vehicledetail.this, "Unable to get vehicle details",
+								Style.ALERT).show();
 					}
 
 					@Override
