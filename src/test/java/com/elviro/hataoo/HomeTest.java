@@ -75,6 +75,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void hataooThatGetsNoAnswerOrNoMessageCanBeTriedAgain() throws Exception {
+        MainActivity main = Screen.main("noansw@example.com");
+        Screen.type(main, R.id.edt_car_reg_number, "NOANSW");
+        Screen.through(1, () -> {
+            main.findViewById(R.id.btn_hataoo).performClick();
+            Screen.waitFor(() -> Screen.texts(main).contains("Unable to send request"));
+        });
+        assertTrue(main.findViewById(R.id.btn_hataoo).isEnabled());
+        Screen.answering("{\"status\":\"success\"}", () -> {
+            main.findViewById(R.id.btn_hataoo).performClick();
+            Screen.waitFor(() -> !Screen.waiting());
+        });
+        assertTrue(main.findViewById(R.id.btn_hataoo).isEnabled());
+    }
+
+    @Test
     public void registrationNumberGetsSpacesAsItIsTyped() {
         MainActivity main = Screen.main("spaces@example.com");
         EditText number = main.findViewById(R.id.edt_car_reg_number);
@@ -97,7 +113,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The "Notification Alert..." dialog on the screen (Login also showed Google's "no Play services" one). */
-    private static AlertDialog notificationAlert() {
+    static AlertDialog notificationAlert() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog
                     && "Notification Alert...".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {

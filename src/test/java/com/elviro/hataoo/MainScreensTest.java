@@ -2,6 +2,7 @@ package com.elviro.hataoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.elviro.hataoo.ui.fragments.Help;
 import com.elviro.hataoo.ui.fragments.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,14 +87,20 @@ public class MainScreensTest extends AppTest {
         assertEquals("", ((EditText) main.findViewById(R.id.edt_comment)).getText().toString());
         Map<String, String> sent = WebService.feedback().get(WebService.feedback().size() - 1);
         assertEquals("Works well feedba@example.com", sent.get("comment") + " " + sent.get("email"));
+        assertFalse(Screen.logged("email="));
 
         HomeTest.back(main);
         assertEquals(HomeFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 
     @Test
-    public void editProfileChecksAddsAVehicleAndUpdates() {
+    public void editProfileChecksAddsAVehicleAndUpdates() throws Exception {
         MainActivity main = Screen.main("editpr@example.com");
+        Screen.through(1, () -> {
+            Screen.drawer(main, 1);
+            Screen.waitFor(() -> Screen.texts(main).contains("Unable to load vehicle types"));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Screen.drawer(main, 1);
         assertScreen(main, "Edit Profile", EditProfile.class);
         ListView list = main.findViewById(R.id.listView);
@@ -137,17 +146,43 @@ public class MainScreensTest extends AppTest {
         assertEquals(HomeFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 
+    /** An answer that comes after the screen was recreated (turned) finds its old screen gone. */
     @Test
-    public void logoutThatCannotReachTheServiceStaysLoggedIn() {
+    public void answersAfterTheScreenIsRecreatedAreDropped() throws InterruptedException {
+        Screen.service();
+        Screen.account("rotate@example.com", "Car#ROTATE");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                Screen.logIn("rotate@example.com", "secret7")).setup();
+        Screen.type(controller.get(), R.id.edt_car_reg_number, "ROTATE");
+        controller.get().findViewById(R.id.btn_hataoo).performClick();
+        controller.recreate();
+        String id = controller.get().getSharedPreferences("prefs", 0).getString("prefs_id", "");
+        Screen.waitFor(() -> WebService.unreadOf(id) == 1);
+
+        controller.get().onNavigationDrawerItemSelected(3);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        Screen.type(controller.get(), R.id.edt_comment, "Turned");
+        controller.get().findViewById(R.id.btn_submit).performClick();
+        controller.recreate();
+        Screen.waitFor(() -> "Turned".equals(WebService.feedback().get(WebService.feedback().size() - 1).get("comment")));
+
+        Screen.drawer(controller.get(), 1);
+        ListView list = controller.get().findViewById(R.id.listView);
+        Screen.waitFor(() -> list.getAdapter() != null);
+        Screen.listPart(list, list.getAdapter().getCount() - 1).findViewById(R.id.btn_signup).performClick();
+        controller.recreate();
+        Thread.sleep(300);
+        Screen.idle();
+        assertNull(HomeTest.notificationAlert());
+    }
+
+    @Test
+    public void logoutThatCannotReachTheServiceStaysLoggedIn() throws Exception {
         MainActivity main = Screen.main("nonetw@example.com");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        Screen.through(1, () -> {
             Screen.drawer(main, 5);
             Screen.waitFor(() -> Screen.texts(main).contains("Unable to logout"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(main.isFinishing());
     }
 }

@@ -252,7 +252,9 @@ public class EditProfile extends Fragment  {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (isAdded()) {
+                    Crouton.makeText(getActivity(), "Unable to load vehicle types", Style.ALERT).show();
+                }
             }
         });
     }
@@ -316,7 +318,9 @@ public class EditProfile extends Fragment  {
                     public void success(Update update, Response response) {
 
                         if (update.getStatus().equals("success")){
-                            Crouton.makeText(getActivity(), "Update was successful", Style.INFO).show();
+                            if (isAdded()) {
+                                Crouton.makeText(getActivity(), "Update was successful", Style.INFO).show();
+                            }
                             preferences.edit().putString("prefs_name", ""+ edt_name.getText().toString()).apply();
                             preferences.edit().putString("prefs_email", ""+ edt_email.getText().toString()).apply();
                             preferences.edit().putString("prefs_password", ""+ edt_password.getText().toString()).apply();
@@ -328,7 +332,7 @@ public class EditProfile extends Fragment  {
 
                             String jsonVehicleInformation = new Gson().toJson(vehicleInformation, new TypeToken<ArrayList<ContentVehiclePriya>>(){}.getType());
                             preferences.edit().putString("prefs_vehicle_details", ""+ jsonVehicleInformation).apply();
-                        }else {
+                        }else if (isAdded()) {
                             Toast.makeText(getActivity(),update.getStatus().toString(),Toast.LENGTH_LONG).show();
 
                         }

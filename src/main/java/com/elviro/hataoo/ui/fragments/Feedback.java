@@ -76,7 +76,7 @@ public class Feedback extends Fragment {
         SharedPreferences preferences=getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://service.example/webservicesv2")
                 .build();
@@ -86,6 +86,9 @@ public class Feedback extends Fragment {
                 preferences.getString("prefs_email",""), preferences.getString("prefs_id",""), new Callback<StatusModel>() {
                     @Override
                     public void success(StatusModel statusModel, Response response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),"Feedback has been submitted",Toast.LENGTH_SHORT).show();
                         edtComment.setText("");
                         progressDialog.dismiss();
@@ -93,7 +96,11 @@ public class Feedback extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
+                        Toast.makeText(getActivity(),"Unable to send feedback",Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
 
     RestAdapter restAdapter = new RestAdapter.Builder()
         .setClient(new MyUrlConnectionClient())
-        .setLogLevel(RestAdapter.LogLevel.FULL)
+        .setLogLevel(RestAdapter.LogLevel.NONE)
         .setLog(new AndroidLog("AllJobs:"))
         .setEndpoint(Constants.BASE_URL_v2).build();
 
@@ -186,6 +186,9 @@ public class HomeFragment extends Fragment {
 
           @Override
           public void success(Hataoo hataoo, Response response) {
+            if (!isAdded()) {
+              return;
+            }
             if (hataoo.getMessage() != null) {
               if (!hataoo.getMessage().contains("Invalid")) {
                 showAlertDialog(hataoo.getMessage());
@@ -195,12 +198,20 @@ public class HomeFragment extends Fragment {
                     .show();
                 progressDialog.dismiss();
               }
+            } else {
+              btn_hataoo.setEnabled(true);
+              progressDialog.dismiss();
             }
           }
 
           @Override
           public void failure(RetrofitError retrofitError) {
+            if (!isAdded()) {
+              return;
+            }
             progressDialog.dismiss();
+            btn_hataoo.setEnabled(true);
+            Crouton.makeText(getActivity(), "Unable to send request", Style.ALERT).show();
           }
         });
   }
@@ -320,6 +331,12 @@ public class HomeFragment extends Fragment {
               back++;
               Toast.makeText(getActivity(), "Press again to exit",
                   Toast.LENGTH_SHORT).show();
+              v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                  back = 0;
+                }
+              }, 2000);
 
             } else if (back > 0) {
               getActivity().finish();
