@@ -1,7 +1,5 @@
 package com.elviro.hataoo;
 
-import com.elviro.hataoo.ui.activities.Signup;
-
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
@@ -9,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Base of the app's tests. Crouton's queue and Signup's vehicle rows are static: they outlive a
- * test's looper and activities, so each test leaves them empty.
+ * Base of the app's tests. Crouton's queue is static: it outlives a test's looper and activities,
+ * so each test leaves it empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -18,6 +16,5 @@ public abstract class AppTest {
     @After
     public void clearStaticState() {
         Crouton.cancelAllCroutons();
-        Signup.carRegNumberList = null;
     }
 }
