@@ -9,7 +9,7 @@ import retrofit.http.Query;
 public interface BachaooInterface {
 
     @GET("/bachaoo.php")
-    void onSuccess(@Query("car_reg_number") String car_reg_number,
-                   @Query("user_id") String user_id,
-                   Callback<EmergencyDetail> visitorsListCallback);
+    void bachaoo(@Query("car_reg_number") String car_reg_number,
+                 @Query("user_id") String user_id,
+                 Callback<EmergencyDetail> callback);
 }

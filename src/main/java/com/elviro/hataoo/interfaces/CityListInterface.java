@@ -9,6 +9,6 @@ import retrofit.http.Query;
 public interface CityListInterface {
 
     @GET("/city_list.php")
-    void onSuccess(@Query("state_id") String countryId,
-                   Callback<Cities> visitorsListCallback);
+    void cityList(@Query("state_id") String stateId,
+                  Callback<Cities> callback);
 }

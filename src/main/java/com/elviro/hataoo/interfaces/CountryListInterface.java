@@ -8,5 +8,5 @@ import retrofit.http.GET;
 public interface CountryListInterface {
 
     @GET("/country_list.php")
-    void onSuccess(Callback<Countries> visitorsListCallback);
+    void countryList(Callback<Countries> callback);
 }

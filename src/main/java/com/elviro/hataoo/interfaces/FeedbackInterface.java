@@ -9,9 +9,9 @@ import retrofit.http.Query;
 public interface FeedbackInterface {
 
     @GET("/feedback.php")
-    void onSuccess(          @Query("comment") String comment,
-                             @Query("name") String name,
-                             @Query("email") String email,
-                             @Query("user_id") String user_id,
-                             Callback<StatusModel> visitorsListCallback);
+    void feedback(@Query("comment") String comment,
+                  @Query("name") String name,
+                  @Query("email") String email,
+                  @Query("user_id") String user_id,
+                  Callback<StatusModel> callback);
 }

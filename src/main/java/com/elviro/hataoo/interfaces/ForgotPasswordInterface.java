@@ -9,6 +9,6 @@ import retrofit.http.Query;
 public interface ForgotPasswordInterface {
 
     @GET("/forgot_password.php")
-    void onSuccess(@Query("email") String email,
-                   Callback<ForgotPass> visitorsListCallback);
+    void forgotPassword(@Query("email") String email,
+                        Callback<ForgotPass> callback);
 }

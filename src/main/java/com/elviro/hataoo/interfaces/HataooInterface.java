@@ -9,10 +9,10 @@ import retrofit.http.Query;
 public interface HataooInterface {
 
     @GET("/hataoo.php")
-    void onSuccess(@Query("car_reg_number") String car_reg_number,
-                   @Query("counter") String counter,
-                   @Query("user_id") String user_id,
-                   @Query("name") String name,
-                   @Query("email") String email,
-                   Callback<Hataoo> visitorsListCallback);
+    void hataoo(@Query("car_reg_number") String car_reg_number,
+                @Query("counter") String counter,
+                @Query("user_id") String user_id,
+                @Query("name") String name,
+                @Query("email") String email,
+                Callback<Hataoo> callback);
 }

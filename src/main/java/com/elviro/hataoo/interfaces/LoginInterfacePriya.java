@@ -9,9 +9,9 @@ import retrofit.http.Query;
 public interface LoginInterfacePriya {
 
     @GET("/login.php")
-    void onSuccess(@Query("email") String username,
-                   @Query("password") String password,
-                   @Query("gcm_id") String gcm_id,
-                   @Query("login_type") String type,
-                   Callback<LoginModelPriya> visitorsListCallback);
+    void login(@Query("email") String email,
+               @Query("password") String password,
+               @Query("gcm_id") String gcm_id,
+               @Query("login_type") String type,
+               Callback<LoginModelPriya> callback);
 }

@@ -9,7 +9,7 @@ import retrofit.http.Query;
 public interface LogoutInterface {
 
     @GET("/logout.php")
-    void onSuccess(@Query("user_id") String user_id,
-                   @Query("gcm_id") String gcm_id,
-                   Callback<StatusModel> visitorsListCallback);
+    void logout(@Query("user_id") String user_id,
+                @Query("gcm_id") String gcm_id,
+                Callback<StatusModel> callback);
 }

@@ -9,6 +9,6 @@ import retrofit.http.Query;
 public interface MarkAsRead {
 
     @GET("/mark_as_read.php")
-    void onSuccess(@Query("user_id") String user_id,
-                   Callback<Hataoo> visitorsListCallback);
+    void markAsRead(@Query("user_id") String user_id,
+                    Callback<Hataoo> callback);
 }

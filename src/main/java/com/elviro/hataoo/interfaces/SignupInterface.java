@@ -9,16 +9,16 @@ import retrofit.http.Query;
 public interface SignupInterface {
 
     @GET("/signup.php")
-    void onSuccess(@Query("name") String name,
-                   @Query("email") String email,
-                   @Query("password") String password,
-                   @Query("vehicle_details") String vehicle_details,
-                   @Query("phone") String phone,
-                   @Query("emr_name") String emr_name,
-                   @Query("emr_name2") String emr_name2,
+    void signup(@Query("name") String name,
+                @Query("email") String email,
+                @Query("password") String password,
+                @Query("vehicle_details") String vehicle_details,
+                @Query("phone") String phone,
+                @Query("emr_name") String emr_name,
+                @Query("emr_name2") String emr_name2,
 
-                   @Query("emr_phone") String emr_phone,
-                   @Query("emr_phone2") String emr_phone2,
+                @Query("emr_phone") String emr_phone,
+                @Query("emr_phone2") String emr_phone2,
 
-                   Callback<SignupDetail> visitorsListCallback);
+                Callback<SignupDetail> callback);
 }

@@ -9,6 +9,6 @@ import retrofit.http.Query;
 public interface StateListInterface {
 
     @GET("/state_list.php")
-    void onSuccess(@Query("country_id") String countryId,
-                   Callback<States> visitorsListCallback);
+    void stateList(@Query("country_id") String countryId,
+                   Callback<States> callback);
 }

@@ -9,7 +9,7 @@ import retrofit.http.Query;
 public interface UpdateInterface {
 
     @GET("/update.php")
-    void onSuccess(
+    void update(
             @Query("user_id") String user_id,
             @Query("name") String name,
             @Query("email") String email,
@@ -28,5 +28,5 @@ public interface UpdateInterface {
             @Query("emr_phone3") String emr_phone3,
             @Query("emr_phone") String emr_phone,
 
-            Callback<Update> visitorsListCallback);
+            Callback<Update> callback);
 }

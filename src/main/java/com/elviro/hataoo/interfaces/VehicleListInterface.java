@@ -8,5 +8,5 @@ import retrofit.http.GET;
 public interface VehicleListInterface {
 
     @GET("/vehicle_list.php")
-    void onSuccess(Callback<Vehicle> visitorsListCallback);
+    void vehicleList(Callback<Vehicle> callback);
 }

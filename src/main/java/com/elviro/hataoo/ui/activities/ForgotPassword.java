@@ -67,7 +67,7 @@ public class ForgotPassword extends Activity {
 
         ForgotPasswordInterface forgotPasswordInterface = restAdapter.create(ForgotPasswordInterface.class);
 
-        forgotPasswordInterface.onSuccess(edt_email.getText().toString(), new Callback<ForgotPass>() {
+        forgotPasswordInterface.forgotPassword(edt_email.getText().toString(), new Callback<ForgotPass>() {
             @Override
             public void success(ForgotPass forgotPass, Response response) {
 

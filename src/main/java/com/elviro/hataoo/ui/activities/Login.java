@@ -228,7 +228,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
 
         LoginInterfacePriya loginInterfacePriya = restAdapter.create(LoginInterfacePriya.class);
         Log.e("gcm_id", gcm_id);
-        loginInterfacePriya.onSuccess(edt_email.getText().toString(), edt_password.getText().toString(), gcm_id, "1", new Callback<LoginModelPriya>() {
+        loginInterfacePriya.login(edt_email.getText().toString(), edt_password.getText().toString(), gcm_id, "1", new Callback<LoginModelPriya>() {
             @Override
             public void success(LoginModelPriya loginModelPriya, Response response) {
                 progressDialog.dismiss();
@@ -259,7 +259,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
 
         LoginInterfacePriya loginInterfacePriya = restAdapter.create(LoginInterfacePriya.class);
         Log.e("gcm_id", gcm_id);
-        loginInterfacePriya.onSuccess(edt_email.getText().toString(), edt_password.getText().toString(), gcm_id, "0", new Callback<LoginModelPriya>() {
+        loginInterfacePriya.login(edt_email.getText().toString(), edt_password.getText().toString(), gcm_id, "0", new Callback<LoginModelPriya>() {
             @Override
             public void success(LoginModelPriya loginModelPriya, Response response) {
                 progressDialog.dismiss();

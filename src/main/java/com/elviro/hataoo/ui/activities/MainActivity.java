@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 .setEndpoint("http://service.example/webservicesv2").build();
 
         MarkAsRead markAsRead = restAdapter.create(MarkAsRead.class);
-        markAsRead.onSuccess(id, new Callback<Hataoo>() {
+        markAsRead.markAsRead(id, new Callback<Hataoo>() {
             @Override
             public void success(Hataoo hataoo, Response response) {
                 if (hataoo.getStatus().equals("success")) {
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://service.example/webservicesv2").build();
 
-        LogoutInterface markAsRead = restAdapter.create(LogoutInterface.class);
-        markAsRead.onSuccess(id, gcm, new Callback<StatusModel>() {
+        LogoutInterface logoutInterface = restAdapter.create(LogoutInterface.class);
+        logoutInterface.logout(id, gcm, new Callback<StatusModel>() {
             @Override
             public void success(StatusModel statusModel, Response response) {
                 if (statusModel.getStatus().equals("success")) {

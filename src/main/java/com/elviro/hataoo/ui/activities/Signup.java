@@ -314,7 +314,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
                 .setLog(new AndroidLog("AllJobs:"))
                 .setEndpoint("http://api.example/webservicesv2").build();
         final VehicleListInterface vehicleListInterface = restAdapter.create(VehicleListInterface.class);
-        vehicleListInterface.onSuccess(new Callback<Vehicle>() {
+        vehicleListInterface.vehicleList(new Callback<Vehicle>() {
             @Override
             public void success(Vehicle vehicle, Response response) {
                 progressDialog.dismiss();
@@ -380,7 +380,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         final SignupInterface signupInterface = restAdapter.create(SignupInterface.class);
 
         signupInterface
-                .onSuccess(
+                .signup(
                         edtName.getText().toString(),
                         edtEmail.getText().toString(),
                         edtPassword

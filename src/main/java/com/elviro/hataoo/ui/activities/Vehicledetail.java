@@ -72,7 +72,7 @@ public class Vehicledetail extends Activity {
 		final BachaooInterface bachaooInterface = restAdapter
 				.create(BachaooInterface.class);
 
-		bachaooInterface.onSuccess(carRegNumber.replace(" ", ""),getSharedPreferences(
+		bachaooInterface.bachaoo(carRegNumber.replace(" ", ""),getSharedPreferences(
 				"prefs", 0).getString("prefs_id", ""),
 				new Callback<EmergencyDetail>() {
 

@@ -210,7 +210,7 @@ public class EditProfile extends Fragment  {
 
         VehicleListInterface vehicleListInterface = restAdapter.create(VehicleListInterface.class);
 
-        vehicleListInterface.onSuccess(new Callback<Vehicle>() {
+        vehicleListInterface.vehicleList(new Callback<Vehicle>() {
             @Override
             public void success(Vehicle vehicle, Response response) {
 
@@ -298,7 +298,7 @@ public class EditProfile extends Fragment  {
                 .build();
 
         UpdateInterface updateInterface=restAdapter.create(UpdateInterface.class);
-        updateInterface.onSuccess(preferences.getString("prefs_id",""),
+        updateInterface.update(preferences.getString("prefs_id",""),
                 edt_name.getText().toString(),
                 edt_email.getText().toString(),
                 edt_password.getText().toString(),

@@ -82,7 +82,7 @@ public class Feedback extends Fragment {
                 .build();
 
         FeedbackInterface feedbackInterface=restAdapter.create(FeedbackInterface.class);
-        feedbackInterface.onSuccess(comment, preferences.getString("prefs_name",""),
+        feedbackInterface.feedback(comment, preferences.getString("prefs_name",""),
                 preferences.getString("prefs_email",""), preferences.getString("prefs_id",""), new Callback<StatusModel>() {
                     @Override
                     public void success(StatusModel statusModel, Response response) {

@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
     HataooInterface hataooInterface = restAdapter
         .create(HataooInterface.class);
 
-    hataooInterface.onSuccess(edtCarRegNumber.getText().toString()
+    hataooInterface.hataoo(edtCarRegNumber.getText().toString()
         .replace("+", "%20").replace(" ", ""),
         preferences.getInt("counter", 0) + "",
         preferences.getString(Constants.ID, ""),
