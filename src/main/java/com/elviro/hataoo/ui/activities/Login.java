@@ -133,7 +133,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
                 } else if (gcm_id.equals("")) {
                     Crouton.makeText(Login.this, "Unable to proceed, please try again in few seconds", Style.ALERT).show();
                 } else if (Utils.isConnectingToInternet(getApplicationContext())) {
-                    getResult();
+                    login();
 
 
                 } else {
@@ -213,12 +213,12 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
             edt_email.setText(email);
             btnGoogleSignup.setText("Connected as " + acct.getDisplayName());
             Toast.makeText(this, "Connected with Google", Toast.LENGTH_SHORT).show();
-            Signup();
+            googleLogin();
 
         }
     }
 
-    private void Signup() {
+    private void googleLogin() {
         progressDialog.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
@@ -249,7 +249,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
         });
     }
 
-    public void getResult() {
+    public void login() {
         progressDialog.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setClient(new MyUrlConnectionClient())
@@ -275,8 +275,8 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
                     preferences.edit().putString("prefs_emr_phone", "" + loginModelPriya.getAccount_details().get(0).getEmr_phone()).apply();
                     preferences.edit().putString("prefs_emr_phone2", "" + loginModelPriya.getAccount_details().get(0).getEmr_phone2()).apply();
                     Gson gson = new Gson();
-                    List<ContentVehiclePriya> fieldLif = loginModelPriya.getVehicle_details();
-                    String json = gson.toJson(fieldLif, new TypeToken<ArrayList<ContentVehiclePriya>>() {
+                    List<ContentVehiclePriya> vehicleDetails = loginModelPriya.getVehicle_details();
+                    String json = gson.toJson(vehicleDetails, new TypeToken<ArrayList<ContentVehiclePriya>>() {
                     }.getType());
                     preferences.edit().putString("prefs_vehicle_details", "" + json).apply();
                     Intent i = new Intent(Login.this, MainActivity.class);

@@ -95,7 +95,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
     private GoogleSignInOptions gso;
     private SignInButton btnSignIn;
 
-    private ArrayList<ContentVehicle> vehcileList;
+    private ArrayList<ContentVehicle> vehicleList;
     private static final String TAG = "SignInActivity";
 
     private int size = 1;
@@ -138,7 +138,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 addNewVehicle();
-                dynamicListView.setAdapter(new SignupListAdapter(getApplicationContext(), vehcileList));
+                dynamicListView.setAdapter(new SignupListAdapter(getApplicationContext(), vehicleList));
             }
         });
 
@@ -146,7 +146,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
             public void onClick(View v) {
                 if (carRegNumberList.size() > 1) {
                     carRegNumberList.remove(carRegNumberList.size() - 1);
-                    dynamicListView.setAdapter(new SignupListAdapter(getApplicationContext(), vehcileList));
+                    dynamicListView.setAdapter(new SignupListAdapter(getApplicationContext(), vehicleList));
                 }
             }
         });
@@ -320,18 +320,18 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
                 progressDialog.dismiss();
                 if (vehicle.getStatus().equals("success")) {
 
-                    vehcileList = vehicle.getVehicle_details();
+                    vehicleList = vehicle.getVehicle_details();
                     ContentVehicle contentVehicle = new ContentVehicle();
                     contentVehicle.setId("-1");
                     contentVehicle.setType("Select Vehicle");
-                    vehcileList.add(0, contentVehicle);
+                    vehicleList.add(0, contentVehicle);
 
                     if (carRegNumberList == null) {
                         addNewVehicle();
                     }
 
                     dynamicListView.setAdapter(new SignupListAdapter(
-                            getApplicationContext(), vehcileList));
+                            getApplicationContext(), vehicleList));
 
                 }
             }
@@ -367,7 +367,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
         // Each vehicle is sent as "type#registration", separated by commas
         String regno ="";
         for (VehicleInfo vehicleInfo: carRegNumberList){
-            regno += vehcileList.get(vehicleInfo.getVehicleType()).getType() + "#" + vehicleInfo.getCarRegistrationNumber().replace(" ", "") +",";
+            regno += vehicleList.get(vehicleInfo.getVehicleType()).getType() + "#" + vehicleInfo.getCarRegistrationNumber().replace(" ", "") +",";
         }
         regno = removeComma(regno);
 

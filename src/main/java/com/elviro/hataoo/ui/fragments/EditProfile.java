@@ -72,11 +72,11 @@ public class EditProfile extends Fragment  {
 
     private EditText emr_phone;
     private EditText emr_phone2;
-    private Spinner sp_vehcile;
+    private Spinner sp_vehicle;
 
     private Button btn;
 
-    private ArrayList<ContentVehicle> vehcileList;
+    private ArrayList<ContentVehicle> vehicleList;
     private String [] vehicle;
 
 
@@ -101,7 +101,7 @@ public class EditProfile extends Fragment  {
             @Override
             public void onClick(View v) {
                 addNewVehicle();
-                dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehcileList));
+                dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehicleList));
             }
         });
 
@@ -110,7 +110,7 @@ public class EditProfile extends Fragment  {
             public void onClick(View v) {
                 if (carRegNumberList.size()>1){
                     carRegNumberList.remove(carRegNumberList.size() - 1);
-                    dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehcileList));
+                    dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehicleList));
                 }
 
 
@@ -190,11 +190,11 @@ public class EditProfile extends Fragment  {
             carRegNumberList = new ArrayList<>();
         }
 
-        VehicleInfo registrationNumber = new VehicleInfo();
-        registrationNumber.setCarRegistrationNumber("");
-        registrationNumber.setVehicleType(0);
+        VehicleInfo vehicleInfo = new VehicleInfo();
+        vehicleInfo.setCarRegistrationNumber("");
+        vehicleInfo.setVehicleType(0);
 
-        carRegNumberList.add(registrationNumber);
+        carRegNumberList.add(vehicleInfo);
     }
 
     /**
@@ -216,13 +216,13 @@ public class EditProfile extends Fragment  {
 
                 if (vehicle.getStatus().equals("success")) {
                     progressDialog.dismiss();
-                    vehcileList = vehicle.getVehicle_details();
+                    vehicleList = vehicle.getVehicle_details();
 
-                    ContentVehicle vehicleContenet = new ContentVehicle();
-                    vehicleContenet.setId("-1");
-                    vehicleContenet.setType("Select Vehicle");
+                    ContentVehicle vehicleContent = new ContentVehicle();
+                    vehicleContent.setId("-1");
+                    vehicleContent.setType("Select Vehicle");
 
-                    vehcileList.add(0, vehicleContenet);
+                    vehicleList.add(0, vehicleContent);
 
                     ArrayList<ContentVehiclePriya> vehicle_details = new Gson().fromJson(preferences.getString("prefs_vehicle_details", ""), new TypeToken<ArrayList<ContentVehiclePriya>>() {
                     }.getType());
@@ -232,8 +232,8 @@ public class EditProfile extends Fragment  {
                         VehicleInfo vehicleModel = new VehicleInfo();
                         vehicleModel.setCarRegistrationNumber(obj.getVehicle_reg_number());
 
-                        for (int i = 0; i < vehcileList.size(); i++) {
-                            if (vehcileList.get(i).getType().equals(obj.getType())) {
+                        for (int i = 0; i < vehicleList.size(); i++) {
+                            if (vehicleList.get(i).getType().equals(obj.getType())) {
                                 vehicleModel.setVehicleType(i);
                                 break;
                             }
@@ -243,7 +243,7 @@ public class EditProfile extends Fragment  {
 
                     }
 
-                    dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehcileList));
+                    dynamicListView.setAdapter(new EditProfileAdapter(getActivity(), vehicleList));
 
                 }
 
@@ -276,11 +276,11 @@ public class EditProfile extends Fragment  {
 
         String vehicleData = "";
         for (VehicleInfo obj : carRegNumberList){
-            vehicleData = vehicleData + vehcileList.get(obj.getVehicleType()).getType() + "#"
+            vehicleData = vehicleData + vehicleList.get(obj.getVehicleType()).getType() + "#"
                     +  obj.getCarRegistrationNumber().replace(" ", "") + ",";
 
             ContentVehiclePriya contentVehiclePriya = new ContentVehiclePriya();
-            contentVehiclePriya.setType(vehcileList.get(obj.getVehicleType()).getType());
+            contentVehiclePriya.setType(vehicleList.get(obj.getVehicleType()).getType());
             contentVehiclePriya.setVehicle_reg_number(obj.getCarRegistrationNumber());
             vehicleInformation.add(contentVehiclePriya);
         }
@@ -401,10 +401,10 @@ public class EditProfile extends Fragment  {
 
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-                    FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.container, new HomeFragment());
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, new HomeFragment());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return true;
                 }
 

@@ -132,10 +132,10 @@ public class Feedback extends Fragment {
 
                 if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-                    FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.container, new HomeFragment());
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, new HomeFragment());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return true;
                 }
 
