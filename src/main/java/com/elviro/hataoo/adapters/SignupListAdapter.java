@@ -62,7 +62,7 @@ public class SignupListAdapter extends BaseAdapter {
         final VehicleInfo vehicleInfo = getItem(position);
         View row = LayoutInflater.from(context).inflate(R.layout.vehicle_row, parent, false);
 
-        Spinner spVehicle = (Spinner) row.findViewById(R.id.sp_vehicle);
+        Spinner spVehicle = row.findViewById(R.id.sp_vehicle);
         ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, types);
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spVehicle.setAdapter(typeAdapter);
@@ -78,7 +78,7 @@ public class SignupListAdapter extends BaseAdapter {
             }
         });
 
-        EditText edtRegNo = (EditText) row.findViewById(R.id.edt_reg_no);
+        EditText edtRegNo = row.findViewById(R.id.edt_reg_no);
         edtRegNo.setText(vehicleInfo.getCarRegistrationNumber());
         edtRegNo.addTextChangedListener(new TextWatcher() {
             @Override

@@ -90,8 +90,8 @@ public class ForgotPassword extends Activity {
     }
 
     public void init() {
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        button = (Button) findViewById(R.id.btn_forgot_submit);
+        edt_email = findViewById(R.id.edt_email);
+        button = findViewById(R.id.btn_forgot_submit);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

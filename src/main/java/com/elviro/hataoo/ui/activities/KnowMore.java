@@ -23,7 +23,7 @@ public class KnowMore extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_know_more);
 
-        LinearLayout llParent = (LinearLayout) findViewById(R.id.llParent);
+        LinearLayout llParent = findViewById(R.id.llParent);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -48,8 +48,8 @@ public class KnowMore extends Activity {
 
     private void init() {
 
-        tvClose = (TextView) findViewById(R.id.tv_close);
-        llParent = (LinearLayout) findViewById(R.id.llParent);
+        tvClose = findViewById(R.id.tv_close);
+        llParent = findViewById(R.id.llParent);
 
     }
 }

@@ -302,19 +302,19 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
     }
 
     public void init() {
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        button = (Button) findViewById(R.id.btn_login);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
-        tv_signup = (TextView) findViewById(R.id.tv_signup);
+        edt_name = findViewById(R.id.edt_name);
+        edt_email = findViewById(R.id.edt_email);
+        edt_password = findViewById(R.id.edt_password);
+        button = findViewById(R.id.btn_login);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
+        tv_signup = findViewById(R.id.tv_signup);
         preferences = getSharedPreferences("prefs", MODE_PRIVATE);
         gcmpreferences = getSharedPreferences("newprefs", MODE_PRIVATE);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
-        btnGoogleSignup = (Button) findViewById(R.id.button);
-        btnSignIn = (SignInButton) findViewById(R.id.sign_in_button);
+        btnGoogleSignup = findViewById(R.id.button);
+        btnSignIn = findViewById(R.id.sign_in_button);
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail().build();
         setGooglePlusButtonText(btnSignIn, "Connect with Google");

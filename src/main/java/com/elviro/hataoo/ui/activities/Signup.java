@@ -424,43 +424,43 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
      */
     private void init() {
 
-        dynamicListView = (ListView) findViewById(R.id.listView);
+        dynamicListView = findViewById(R.id.listView);
 
         LayoutInflater layoutInflater = getLayoutInflater();
 
         headerView = (ViewGroup) layoutInflater.inflate(R.layout.activity_signup_header, dynamicListView, false);
 
-        edtName = (EditText)headerView.findViewById(R.id.edt_name);
-        edtEmail = (EditText)headerView.findViewById(R.id.edt_email);
-        edtPassword = (EditText)headerView.findViewById(R.id.edt_password);
+        edtName = headerView.findViewById(R.id.edt_name);
+        edtEmail = headerView.findViewById(R.id.edt_email);
+        edtPassword = headerView.findViewById(R.id.edt_password);
 
         dynamicListView.addHeaderView(headerView, null, false);
 
         footerView = (ViewGroup) layoutInflater.inflate(R.layout.activity_signup_footer, dynamicListView, false);
 
-        btnSubmit = (Button) footerView.findViewById(R.id.btn_signup);
+        btnSubmit = footerView.findViewById(R.id.btn_signup);
 
-        buttonRemove = (Button) footerView.findViewById(R.id.remove_button);
-        buttonAdd = (Button) footerView.findViewById(R.id.add_button);
+        buttonRemove = footerView.findViewById(R.id.remove_button);
+        buttonAdd = footerView.findViewById(R.id.add_button);
 
-        edtPhoneNo = (EditText) footerView.findViewById(R.id.edt_phone_no);
+        edtPhoneNo = footerView.findViewById(R.id.edt_phone_no);
 
-        edtEmrName = (EditText) footerView.findViewById(R.id.edt_emr_name);
-        edtEmrPhone = (EditText) footerView.findViewById(R.id.edt_emr_phone);
+        edtEmrName = footerView.findViewById(R.id.edt_emr_name);
+        edtEmrPhone = footerView.findViewById(R.id.edt_emr_phone);
 
-        edtEmrPhone2 = (EditText) footerView.findViewById(R.id.edt_emr_phone2);
-        edtEmrPhone3 = (EditText) footerView.findViewById(R.id.edt_emr_phone3);
-        tvKnowMore = (TextView) footerView.findViewById(R.id.tv_know_more);
+        edtEmrPhone2 = footerView.findViewById(R.id.edt_emr_phone2);
+        edtEmrPhone3 = footerView.findViewById(R.id.edt_emr_phone3);
+        tvKnowMore = footerView.findViewById(R.id.tv_know_more);
 
-        edtEmrName2 = (EditText) footerView.findViewById(R.id.edt_emr_name2);
-        edtEmrName3 = (EditText) footerView.findViewById(R.id.edt_emr_name3);
+        edtEmrName2 = footerView.findViewById(R.id.edt_emr_name2);
+        edtEmrName3 = footerView.findViewById(R.id.edt_emr_name3);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
 
-        btnGoogleSignup = (Button) footerView.findViewById(R.id.button);
-        btnSignIn = (SignInButton) footerView.findViewById(R.id.sign_in_button);
+        btnGoogleSignup = footerView.findViewById(R.id.button);
+        btnSignIn = footerView.findViewById(R.id.sign_in_button);
         gso = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()

@@ -111,12 +111,12 @@ public class Vehicledetail extends Activity {
 	 */
 	private void init() {
 
-		tvName = (TextView) findViewById(R.id.tv_name);
-		tvName2 = (TextView) findViewById(R.id.tv_name2);
-		tvCarRegNumber = (TextView) findViewById(R.id.tv_car_reg_number);
-		tvPhoneNumber = (TextView) findViewById(R.id.tv_phone_number);
-		tvPhoneNumber2 = (TextView) findViewById(R.id.tv_phone_number2);
-		tvKnowMore = (TextView) findViewById(R.id.tv_know_more);
+		tvName = findViewById(R.id.tv_name);
+		tvName2 = findViewById(R.id.tv_name2);
+		tvCarRegNumber = findViewById(R.id.tv_car_reg_number);
+		tvPhoneNumber = findViewById(R.id.tv_phone_number);
+		tvPhoneNumber2 = findViewById(R.id.tv_phone_number2);
+		tvKnowMore = findViewById(R.id.tv_know_more);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);

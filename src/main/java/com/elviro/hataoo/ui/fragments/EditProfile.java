@@ -356,28 +356,28 @@ public class EditProfile extends Fragment  {
 
         preferences=getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
-        dynamicListView = (ListView)view.findViewById(R.id.listView);
+        dynamicListView = view.findViewById(R.id.listView);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         headerView = (ViewGroup)inflater.inflate(R.layout.activity_signup_header, dynamicListView, false);
 
-        edt_name = (EditText)headerView.findViewById(R.id.edt_name);
-        edt_password = (EditText)headerView.findViewById(R.id.edt_password);
-        edt_email = (EditText)headerView.findViewById(R.id.edt_email);
+        edt_name = headerView.findViewById(R.id.edt_name);
+        edt_password = headerView.findViewById(R.id.edt_password);
+        edt_email = headerView.findViewById(R.id.edt_email);
 
         footerView = (ViewGroup)inflater.inflate(R.layout.activity_edit_footer, dynamicListView, false);
-        btn = (Button) footerView.findViewById(R.id.btn_signup);
+        btn = footerView.findViewById(R.id.btn_signup);
         btn.setText("Update");
 
 
-        buttonAdd = (Button)footerView.findViewById(R.id.add_button);
-        buttonRemove = (Button)footerView.findViewById(R.id.remove_button);
-        edt_reg_no = (AutoCompleteTextView)footerView.findViewById(R.id.edt_reg_no);
-        edt_phone_no = (EditText)footerView.findViewById(R.id.edt_phone_no);
-        emr_name = (EditText)footerView.findViewById(R.id.edt_emr_name);
-        emr_name2 = (EditText)footerView.findViewById(R.id.edt_emr_name2);
-        emr_phone = (EditText)footerView.findViewById(R.id.edt_emr_phone);
-        emr_phone2 = (EditText)footerView.findViewById(R.id.edt_emr_phone2);
-        contain = (LinearLayout)view.findViewById(R.id.container);
+        buttonAdd = footerView.findViewById(R.id.add_button);
+        buttonRemove = footerView.findViewById(R.id.remove_button);
+        edt_reg_no = footerView.findViewById(R.id.edt_reg_no);
+        edt_phone_no = footerView.findViewById(R.id.edt_phone_no);
+        emr_name = footerView.findViewById(R.id.edt_emr_name);
+        emr_name2 = footerView.findViewById(R.id.edt_emr_name2);
+        emr_phone = footerView.findViewById(R.id.edt_emr_phone);
+        emr_phone2 = footerView.findViewById(R.id.edt_emr_phone2);
+        contain = view.findViewById(R.id.container);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");

@@ -109,8 +109,8 @@ public class Feedback extends Fragment {
     METHOD TO INIT LAYOUT ITEMS
      */
     private void init(View rootView) {
-        button=(Button)rootView.findViewById(R.id.btn_submit);
-        edtComment=(EditText)rootView.findViewById(R.id.edt_comment);
+        button=rootView.findViewById(R.id.btn_submit);
+        edtComment=rootView.findViewById(R.id.edt_comment);
 
         progressDialog=new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);

@@ -360,12 +360,11 @@ public class HomeFragment extends Fragment {
   }
 
   private void init(View view) {
-    btn_bachaoo = (ImageView) view.findViewById(R.id.btn_bachaoo);
-    btn_hataoo = (ImageView) view.findViewById(R.id.btn_hataoo);
-    edtCarRegNumber = (EditText) view.findViewById(R.id.edt_car_reg_number);
-    tv = (TextView) view.findViewById(R.id.tv);
-    llCountDownTimer = (LinearLayout) view
-        .findViewById(R.id.ll_countdown_timer);
+    btn_bachaoo = view.findViewById(R.id.btn_bachaoo);
+    btn_hataoo = view.findViewById(R.id.btn_hataoo);
+    edtCarRegNumber = view.findViewById(R.id.edt_car_reg_number);
+    tv = view.findViewById(R.id.tv);
+    llCountDownTimer = view.findViewById(R.id.ll_countdown_timer);
 
     preferences = getActivity().getSharedPreferences(Constants.PREFERENCES,
         Context.MODE_PRIVATE);
