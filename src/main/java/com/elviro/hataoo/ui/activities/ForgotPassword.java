@@ -73,7 +73,7 @@ public class ForgotPassword extends Activity {
 
                 Toast.makeText(ForgotPassword.this, "Email has been submitted", Toast.LENGTH_SHORT).show();
 
-                Intent navigate = new Intent(ForgotPassword.this, com.elviro.hataoo.ui.activities.Login.class);
+                Intent navigate = new Intent(ForgotPassword.this, Login.class);
                 navigate.putExtra("ForgotPassword", "True");
                 startActivity(navigate);
 

@@ -23,16 +23,13 @@ public class KnowMore extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_know_more);
 
-        LinearLayout llParent = findViewById(R.id.llParent);
+        llParent = findViewById(R.id.llParent);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
-        int width = size.x;
-        int height = size.y;
-
-        llParent.setMinimumWidth(width - 20);
+        llParent.setMinimumWidth(size.x - 20);
 
         init();
 

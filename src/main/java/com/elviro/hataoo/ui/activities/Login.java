@@ -205,7 +205,6 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
             Log.e("Name", "" + acct.getDisplayName());
             String name = acct.getDisplayName();
             String email = acct.getEmail();
-            final SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("prefs_name", name);
             editor.putString("prefs_email", email);
@@ -234,7 +233,7 @@ public class Login extends FragmentActivity implements GoogleApiClient.OnConnect
                 progressDialog.dismiss();
 
                 if (loginModelPriya == null || !loginModelPriya.getStatus().equals("success")) {
-                    Toast.makeText(Login.this, loginModelPriya == null ? "Unable to login" : loginModelPriya.getStatus().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(Login.this, loginModelPriya == null ? "Unable to login" : loginModelPriya.getStatus(), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -410,7 +410,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
                                     startActivity(intent);
                                 } else {
                                     Toast.makeText(Signup.this,
-                                            signupDetail.getStatus().toString(),
+                                            signupDetail.getStatus(),
                                             Toast.LENGTH_LONG).show();
 
                                 }

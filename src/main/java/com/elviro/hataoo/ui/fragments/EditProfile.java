@@ -118,7 +118,6 @@ public class EditProfile extends Fragment  {
         });
 
 
-        final SharedPreferences preferences=getActivity().getSharedPreferences("prefs",Context.MODE_PRIVATE);
         edt_name.setText(preferences.getString("prefs_name",""));
         edt_email.setText(preferences.getString("prefs_email",""));
         edt_password.setText(preferences.getString("prefs_password",""));
@@ -333,7 +332,7 @@ public class EditProfile extends Fragment  {
                             String jsonVehicleInformation = new Gson().toJson(vehicleInformation, new TypeToken<ArrayList<ContentVehiclePriya>>(){}.getType());
                             preferences.edit().putString("prefs_vehicle_details", ""+ jsonVehicleInformation).apply();
                         }else if (isAdded()) {
-                            Toast.makeText(getActivity(),update.getStatus().toString(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),update.getStatus(),Toast.LENGTH_LONG).show();
 
                         }
                         progressDialog.dismiss();
