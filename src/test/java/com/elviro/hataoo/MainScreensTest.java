@@ -156,7 +156,7 @@ public class MainScreensTest extends AppTest {
         Screen.type(controller.get(), R.id.edt_car_reg_number, "ROTATE");
         controller.get().findViewById(R.id.btn_hataoo).performClick();
         controller.recreate();
-        String id = controller.get().getSharedPreferences("prefs", 0).getString("prefs_id", "");
+        String id = controller.get().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("prefs_id", "");
         Screen.waitFor(() -> WebService.unreadOf(id) == 1);
 
         controller.get().onNavigationDrawerItemSelected(3);

@@ -72,12 +72,12 @@ public class MendsTest extends AppTest {
         context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", pushes.get(0)));
         Screen.idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(435345);
+        Notification notification = shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
         assertEquals(pushes.get(0).split("#")[0], shadowOf(notification).getContentText().toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, open).setup();
         Screen.waitFor(() -> WebService.unreadOf(ownerId) == 0);
-        assertNull(shadowOf(manager).getNotification(435345));
+        assertNull(shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID));
     }
 }

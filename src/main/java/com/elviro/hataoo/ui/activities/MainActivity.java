@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.elviro.hataoo.GcmBroadcastReceiver;
 import com.elviro.hataoo.R;
 import com.elviro.hataoo.interfaces.LogoutInterface;
 import com.elviro.hataoo.interfaces.MarkAsRead;
@@ -112,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
                 break;
             case 5:
-                final SharedPreferences prefs = getSharedPreferences("prefs", 0);
-                logout(prefs.getString("prefs_id", ""), getSharedPreferences("newprefs", 0).getString("gcm_id", ""), prefs);
+                final SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+                logout(prefs.getString("prefs_id", ""), getSharedPreferences("newprefs", Context.MODE_PRIVATE).getString("gcm_id", ""), prefs);
                 break;
         }
     }
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 if (messageArray.size() >= 2) {
                     id = messageArray.get(1);
                 }
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(435345);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GcmBroadcastReceiver.NOTIFICATION_ID);
                 if (id != null) {
                     markAsRead(id);
                 }

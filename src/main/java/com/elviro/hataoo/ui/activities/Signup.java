@@ -291,7 +291,7 @@ public class Signup extends FragmentActivity implements GoogleApiClient.OnConnec
             Log.e("Name", "" + acct.getDisplayName());
             String name = acct.getDisplayName();
             String email = acct.getEmail();
-            SharedPreferences preferences = getSharedPreferences("prefs", 0);
+            SharedPreferences preferences = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("prefs_name", name);
             editor.putString("prefs_email", email);

@@ -73,7 +73,7 @@ public class Vehicledetail extends Activity {
 				.create(BachaooInterface.class);
 
 		bachaooInterface.bachaoo(carRegNumber.replace(" ", ""),getSharedPreferences(
-				"prefs", 0).getString("prefs_id", ""),
+				"prefs", MODE_PRIVATE).getString("prefs_id", ""),
 				new Callback<EmergencyDetail>() {
 
 					@Override
