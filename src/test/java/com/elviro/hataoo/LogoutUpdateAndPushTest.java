@@ -27,8 +27,8 @@ import java.util.List;
 
 import webservice.WebService;
 
-/** The first commit's parts as they are joined: logout's push id, update's emergency fields, the push receiver. */
-public class MendsTest extends AppTest {
+/** Logout sends the stored push id, an updated emergency phone shows in Bachaoo, a push alert opens MainActivity and is marked read. */
+public class LogoutUpdateAndPushTest extends AppTest {
 
     @Test
     public void logoutSendsTheStoredPushIdAndReturnsToLogin() {
